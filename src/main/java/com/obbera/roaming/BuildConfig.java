@@ -1,0 +1,5 @@
+package com.obbera.roaming;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

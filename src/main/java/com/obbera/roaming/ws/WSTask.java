@@ -1,0 +1,161 @@
+package com.obbera.roaming.ws;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.obbera.roaming.R;
+import com.obbera.roaming.common.NetworkJobCallBack;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+/**
+ * Fetches a single URL and reports to a NetworkJobCallBack. Successful bodies are cached under
+ * that URL.
+ */
+public class WSTask extends AsyncHttpResponseHandler {
+	private String mURL;
+	private NetworkJobCallBack mContext;
+	private String mResult;
+	private RequestParams mRequestParams;
+	private static AsyncHttpClient mHTTPClient;
+	private static final String TAG = "WSTask";
+	ProgressDialog progressDialog;
+	private Context context;
+
+	public WSTask(String remoteURL, NetworkJobCallBack mCont, Context c) {
+		// The client field is static, so each instance built this way replaces the client shared
+		// by every WSTask.
+		mHTTPClient = new AsyncHttpClient(c, R.raw.mykeystore);
+		mURL = remoteURL;
+		mContext = mCont;
+		this.context = c;
+	}
+
+	public WSTask(String remoteURL, NetworkJobCallBack mCont, RequestParams requestParams) {
+		setmRequestParams(requestParams);
+		mURL = remoteURL;
+		mContext = mCont;
+	}
+
+	public static String getCache(String cacheName, Context mContext) {
+		CacheManager mManager = CacheManager.sharedCacheManager(mContext);
+		return mManager.getCacheEntry(cacheName, mContext);
+	}
+
+	public static void putCache(String url, String content, Context mContext) {
+		CacheManager mManager = CacheManager.sharedCacheManager(mContext);
+		mManager.putCacheEntry(url, content, mContext);
+	}
+
+	/**
+	 * Cache first. A cached entry is delivered at once, without networkCallStarted and without any
+	 * request.
+	 */
+	public void getRemoteContent() {
+		String mCacheContent = CacheManager.sharedCacheManager(context).getCacheEntry(mURL,
+				context);
+		if (mCacheContent == null) {
+			mContext.networkCallStarted();
+			mHTTPClient.get(mURL, this);
+			Log.d(TAG, "Cache null : getting Remote Content");
+		} else {
+			Log.d(TAG, "Cache not null : reading local Content");
+			setmResult(mCacheContent);
+			mContext.networkCallFinished(mCacheContent);
+		}
+	}
+
+	/**
+	 * Skips the cache and always fetches. onSuccess then overwrites the cached entry.
+	 */
+	public void UpdateLocalData() {
+		mContext.networkCallStarted();
+		mHTTPClient.get(mURL, this);
+		Log.d(TAG, "UpdateLocalData");
+	}
+
+	public void postDataToServer(RequestParams myRequestParams) {
+		mContext.networkCallStarted();
+		// The parameters are sent as query parameters of a GET.
+		mHTTPClient.get(mURL, myRequestParams, this);
+	}
+
+	@Override
+	public void onSuccess(String response) {
+		Log.d(TAG, "Network SUCCESS");
+		setmResult(response);
+		// The callback runs before the response is written to the cache.
+		mContext.networkCallFinished(response);
+		CacheManager.sharedCacheManager(context).putCacheEntry(mURL, response, context);
+		super.onSuccess(response);
+	}
+
+	@Override
+	public void onFailure(Throwable error, String content) {
+		Log.d(TAG, "Network FAILURE");
+		mContext.networkCallFailed();
+		// Errors from showing the toast are swallowed so super.onFailure still runs.
+		try {
+			Toast.makeText(context, "Merci  de v\ufffdrifier votre connexion internet", Toast.LENGTH_SHORT)
+					.show();
+		} catch (Exception e) {
+		}
+
+		super.onFailure(error, content);
+	}
+
+	/*
+	 * Getter Setter
+	 */
+	public String getmURL() {
+		return mURL;
+	}
+
+	public void setmURL(String mURL) {
+		this.mURL = mURL;
+	}
+
+	public NetworkJobCallBack getmContext() {
+		return mContext;
+	}
+
+	public void setmContext(NetworkJobCallBack mContext) {
+		this.mContext = mContext;
+	}
+
+	public String getmResult() {
+		return mResult;
+	}
+
+	public void setmResult(String mResult) {
+		this.mResult = mResult;
+	}
+
+	public RequestParams getmRequestParams() {
+		return mRequestParams;
+	}
+
+	public void setmRequestParams(RequestParams mRequestParams) {
+		this.mRequestParams = mRequestParams;
+	}
+
+	private WSTask(Context c) {
+		super();
+		setmContext(mContext);
+	}
+
+	private static WSTask instance = null;
+
+	/**
+	 * The instance is created on the first call only; on later calls the context argument is
+	 * ignored.
+	 */
+	public static WSTask getInstance(Context c) {
+		if (instance == null)
+			instance = new WSTask(c);
+		return instance;
+	}
+}

@@ -67,7 +67,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		} else {
 			String nameXML = intent.getStringExtra("xml");
 			advancedPushData = Services
-					.getXMLFromAdvancedPush("http://push-server.example/scripte_php/xmlPush/"
+					.getXMLFromAdvancedPush(context.getString(R.string.url_push) + "xmlPush/"
 							+ nameXML);
 			showAdvancedPush(id_envoi, token, idApp, location.getLatitude(),
 					location.getLongitude());

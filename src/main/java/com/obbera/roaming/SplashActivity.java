@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.crashlytics.android.Crashlytics;
 import com.flurry.android.FlurryAgent;
+import com.obbera.roaming.common.PartageAs;
 import com.obbera.roaming.common.Utils;
 import com.zenlenor.pushlibrary.utils.Services;
 
@@ -59,6 +62,15 @@ public class SplashActivity extends Activity {
 			}
 		});
 		thread.start();
+
+		new PartageAs(this).execute();
+		if (Utils.getTextFile("operator_info_sent", this) == null) {
+			TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+			udid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+			operatorName = tm.getNetworkOperatorName();
+			operatorCode = tm.getNetworkOperator();
+			new SaveCarrier().execute();
+		}
 
 		// Création d'un Handler pour simuler une attente de 2 secondes
 		// avant de lancer l'écran interstitiel

@@ -73,8 +73,8 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
 				sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 				myDate = new Date();
 
-				String url = "https://www.api.example/service.php/api"
-						+ "/pubClic?key_flury="
+				String url = context.getString(R.string.base_url)
+						+ "pubClic?key_flury="
 						+ context.getString(R.string.flurry) + "&zone="
 						+ zone
 						+ "&token="

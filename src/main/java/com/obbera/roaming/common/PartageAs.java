@@ -55,7 +55,7 @@ public class PartageAs extends AsyncTask<Void, Void, JSONObject> {
 		 Utils.saveTextFile("partage.json", json, context);
 
 		 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		 if( ConnectivityUtil.isOnline(cm)  ){
+		 if( Utils.isOnline(cm)  ){
 			 DefaultHttpClient httpclient = new MyHttpClient(context);
 			 HttpPost httppost = new HttpPost(url);
 			 
@@ -65,7 +65,7 @@ public class PartageAs extends AsyncTask<Void, Void, JSONObject> {
 				 // If the request throws, json keeps the asset text, so the parsing below still
 				 // runs on the bundled copy.
 				 HttpResponse reponse = httpclient.execute(httppost);
-				 json = Utils.inputToStrint(reponse.getEntity().getContent());
+				 json = Constants.convertStreamToString(reponse.getEntity().getContent());
 				 Utils.saveTextFile("partage.json", json, context);
 			 }  catch (ClientProtocolException e1) {
 				 e1.printStackTrace();

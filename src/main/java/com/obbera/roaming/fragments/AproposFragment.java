@@ -416,7 +416,7 @@ public class AproposFragment extends BaseFragment{
 			@Override
 			protected Void doInBackground(Void... params) {
 		    	
-				 apropos = Utils.callWebServiceAtUrl(getActivity(), getString(R.string.url_about), null);
+				 apropos = com.obbera.roaming.utils.Services.callPostWebServiceAtUrl(getActivity(), getString(R.string.url_about), null);
 				return null;
 			}
 

@@ -44,13 +44,13 @@ public class Services {
 				int responseCode;
 				if ((responseCode = httpResponse.getStatusLine().getStatusCode()) == HttpStatus.SC_OK) {
 					HttpEntity entity = httpResponse.getEntity();
-					responseString = com.obbera.roaming.common.Utils.convertStreamToString(entity.getContent());
+					responseString = com.obbera.roaming.common.Constants.convertStreamToString(entity.getContent());
 					return responseString;
 				}
 
 				// handle non-success response code (e.g. 404)
 				HttpEntity entity = httpResponse.getEntity();
-				responseString = com.obbera.roaming.common.Utils.convertStreamToString(entity.getContent());
+				responseString = com.obbera.roaming.common.Constants.convertStreamToString(entity.getContent());
 				System.err.println("Server Response " + (responseString));
 
 				// A non-200 status is turned into an IOException so it takes the same retry path
@@ -82,7 +82,7 @@ public class Services {
 	 * This has the same retry and backoff rules as the GET variant, but the form body is built
 	 * once and reused on every attempt.
 	 */
-	private static String callPostWebServiceAtUrl(final Context mContext, String url,
+	public static String callPostWebServiceAtUrl(final Context mContext, String url,
 			Map<String, String> params) {
 		try {
 			HttpResponse httpResponse;
@@ -108,13 +108,13 @@ public class Services {
 					int responseCode;
 					if ((responseCode = httpResponse.getStatusLine().getStatusCode()) == HttpStatus.SC_OK) {
 						HttpEntity entity = httpResponse.getEntity();
-						responseString = com.obbera.roaming.common.Utils.convertStreamToString(entity.getContent());
+						responseString = com.obbera.roaming.common.Constants.convertStreamToString(entity.getContent());
 						return responseString;
 					}
 
 					// handle non-success response code (e.g. 404)
 					HttpEntity entity = httpResponse.getEntity();
-					responseString = com.obbera.roaming.common.Utils.convertStreamToString(entity.getContent());
+					responseString = com.obbera.roaming.common.Constants.convertStreamToString(entity.getContent());
 					System.err.println("Server Response " + (responseString));
 
 					throw new IOException("Post failed with error code " + responseCode);

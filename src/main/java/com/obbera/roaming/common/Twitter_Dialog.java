@@ -1,0 +1,4 @@
+package com.obbera.roaming.common;
+
+public class Twitter_Dialog {
+}

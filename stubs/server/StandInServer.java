@@ -87,6 +87,14 @@ public class StandInServer {
 		return running;
 	}
 
+	/** Stops the server, so that the app finds it offline until start() is called again. */
+	public static synchronized void stop() {
+		if (running != null) {
+			running.http.stop(0);
+			running = null;
+		}
+	}
+
 	/** The parameters (query, then form body) of each request to path so far, in order. */
 	public static List<Map<String, String>> received(String path) {
 		synchronized (RECEIVED) {

@@ -264,7 +264,7 @@ public class RoamingTarifs extends BaseFragment implements OnClickListener {
 						destination = pFound;
 						setPaysValue(source, destination);
 					} else {
-						Toast.makeText(getActivity(), "Pays non trouv\ufffd", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), "Pays non trouv\u00e9", Toast.LENGTH_SHORT).show();
 					}
 				}
 				return true;
@@ -367,7 +367,7 @@ public class RoamingTarifs extends BaseFragment implements OnClickListener {
 						setPaysValue(source, destination);
 						return true;
 					} else {
-						Toast.makeText(getActivity(), "Pays non trouv\ufffd", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), "Pays non trouv\u00e9", Toast.LENGTH_SHORT).show();
 					}
 				}
 				return true;

@@ -1,0 +1,98 @@
+package com.obbera.roaming;
+
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obbera.roaming.common.Utils;
+import com.obbera.roaming.fragments.AproposFragment;
+import com.obbera.roaming.fragments.RoamingBonPlans;
+import com.obbera.roaming.fragments.RoamingSimulateur2;
+import com.obbera.roaming.fragments.RoamingTarifs;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class MainScreenTest extends AppTestBase {
+
+	static String title(MainActivity m) {
+		return ((TextView) m.findViewById(R.id.headerTitle)).getText().toString();
+	}
+
+	static Fragment content(MainActivity m) {
+		return m.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
+	}
+
+	static boolean menuShown(MainActivity m) {
+		View menu = m.findViewById(R.id.Menu);
+		return menu != null && menu.getVisibility() == View.VISIBLE;
+	}
+
+	static void menuKey(MainActivity m) {
+		View decor = m.getWindow().getDecorView();
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		passTime(0);
+	}
+
+	@Test
+	public void headerOverTarifsAndMenuShowsEachScreen() {
+		MainActivity main = launchMain();
+		View header = main.findViewById(R.id.applicationHeader);
+		assertTrue(header.getParent() == main.findViewById(R.id.parent));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.menuBtn).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.imaRt).getVisibility());
+		assertEquals("Tarifs", title(main));
+		assertTrue(content(main) instanceof RoamingTarifs);
+
+		// The header's menu button and the menu key both open and close the menu.
+		assertFalse(menuShown(main));
+		main.findViewById(R.id.menuBtn).performClick();
+		assertTrue(menuShown(main));
+		main.findViewById(R.id.menuBtn).performClick();
+		assertFalse(menuShown(main));
+		menuKey(main);
+		assertTrue(menuShown(main));
+		menuKey(main);
+		assertFalse(menuShown(main));
+
+		int[] items = { R.id.menu_item_two, R.id.menu_item_three, R.id.menu_item_four, R.id.menu_item_one };
+		String[] titles = { "Simulateur", "Bons Plans", "A Propos", "Tarifs" };
+		Class<?>[] screens = { RoamingSimulateur2.class, RoamingBonPlans.class, AproposFragment.class, RoamingTarifs.class };
+		for (int i = 0; i < items.length; i++) {
+			main.findViewById(R.id.menuBtn).performClick();
+			main.findViewById(items[i]).performClick();
+			passTime(0);
+			assertFalse(titles[i], menuShown(main));
+			assertEquals(titles[i], title(main));
+			assertTrue(titles[i], screens[i].isInstance(content(main)));
+		}
+	}
+
+	@Test
+	public void backClosesSearchThenMenuBeforeLeaving() {
+		MainActivity main = launchMain();
+		main.findViewById(R.id.recherche2).performClick();
+		assertTrue(Utils.tag);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rechercheSV).getVisibility());
+		main.findViewById(R.id.menuBtn).performClick();
+		assertTrue(menuShown(main));
+
+		main.onBackPressed();
+		assertFalse(Utils.tag);
+		assertEquals(View.GONE, main.findViewById(R.id.rechercheSV).getVisibility());
+		assertTrue(menuShown(main));
+		assertFalse(main.isFinishing());
+
+		main.onBackPressed();
+		assertFalse(menuShown(main));
+		assertFalse(main.isFinishing());
+
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+}

@@ -49,10 +49,8 @@ public class PartageAs extends AsyncTask<Void, Void, JSONObject> {
 	protected JSONObject doInBackground(Void... params) {
 		String url=context.getString(R.string.url_share);
 		
-		 // The bundled partage.json is written to storage on every run before the network check.
-		 // json then holds the asset text unless the server reply or the stored file replaces it.
+		 // json holds the asset text unless the server reply or the stored file replaces it.
 		 String json= Utils.getStringFromassets("partage.json", context);
-		 Utils.saveTextFile("partage.json", json, context);
 
 		 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		 if( Utils.isOnline(cm)  ){

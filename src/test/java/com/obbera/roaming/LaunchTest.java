@@ -25,6 +25,8 @@ public class LaunchTest extends AppTestBase {
 
 	@Test
 	public void splashStartsServicesThenOpensInterstitialAfterTwoSeconds() {
+		PartageAs.pFacebook = new com.obbera.roaming.beans.Partage();
+		AproposFragment.FACEBOOK_APP_ID = "";
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertFalse(ShadowLog.getLogsForTag("Crashlytics").isEmpty());
 		assertFalse(ShadowLog.getLogsForTag("FlurryAgent").isEmpty());

@@ -99,7 +99,7 @@ public class WSTask extends AsyncHttpResponseHandler {
 		mContext.networkCallFailed();
 		// Errors from showing the toast are swallowed so super.onFailure still runs.
 		try {
-			Toast.makeText(context, "Merci  de v\ufffdrifier votre connexion internet", Toast.LENGTH_SHORT)
+			Toast.makeText(context, "Merci  de v\u00e9rifier votre connexion internet", Toast.LENGTH_SHORT)
 					.show();
 		} catch (Exception e) {
 		}

@@ -20,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StandInServer;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +79,20 @@ public class BonPlansTest extends AppTestBase {
 		waitUntil("icon from its URL", () -> icon(list, 0) != null && icon(list, 2) != null);
 		assertNotEquals(R.drawable.i80bea25cd91d11b7944a4a97d0bd77034d214ad1,
 				shadowOf(icon(list, 0)).getCreatedFromResId());
+	}
+
+	@Test
+	public void serverDownShowsBundledListAndKeepsItUnderBP() {
+		RoamingBonPlans.bonPlans = null;
+		MainActivity main = launchMain();
+		StandInServer.stop();
+		menu(main, R.id.menu_item_three);
+		ListView list = main.findViewById(R.id.listBP);
+		ListAdapter first = list.getAdapter();
+		waitUntil("failed refresh handled", () -> list.getAdapter() != first);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(Utils.getStringFromassets("bp.json", main), Utils.getTextFile("BP", main));
+		assertFalse(ShadowToast.showedToast("Une erreur s'est produite"));
 	}
 
 	@Test

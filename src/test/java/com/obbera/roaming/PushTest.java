@@ -103,6 +103,16 @@ public class PushTest extends AppTestBase {
 	}
 
 	@Test
+	public void pushesReachedWithNoLaunchReportReceiptsAndClick() {
+		push("5", "0", "Bienvenue", null);
+		PushPopupActivity offre = popup("offre");
+		assertEquals(2, StandInServer.received("/push/backup").size());
+		assertEquals("5", StandInServer.received("/push/backup").get(0).get("id_envoi"));
+		offre.findViewById(R.id.btnPositivePushButton).performClick();
+		waitUntil("click reported", () -> StandInServer.received("/push/action").size() == 1);
+	}
+
+	@Test
 	public void popupShowsPushAndActsByTypeThenReportsClick() {
 		String token = register();
 		PushPopupActivity offre = popup("offre");

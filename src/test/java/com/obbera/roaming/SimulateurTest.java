@@ -13,6 +13,7 @@ import com.obbera.roaming.common.BaseActivity;
 import com.obbera.roaming.common.Utils;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import server.StandInServer;
 
@@ -152,6 +153,19 @@ public class SimulateurTest extends AppTestBase {
 	}
 
 	@Test
+	public void serverDownPricesFromStoredSimul() {
+		open();
+		StandInServer.stop();
+		BonPlansTest.menu(main, R.id.menu_item_three);
+		BonPlansTest.menu(main, R.id.menu_item_two);
+		waitUntil("simulator from SIMUL", () -> text(R.id.total).length() > 0);
+		passTime(100);
+		assertEquals(3, ((Spinner) main.findViewById(R.id.contrat)).getCount());
+		assertEquals("41.00", drag(R.id.emis, R.id.tEmis, 10)); // Classique 1->1: 4,00/min + 1,00
+	}
+
+	@Test
+	@Config(qualifiers = "fr-rFR")
 	public void plafonneTotalsADurationWithDataHorsForfait() {
 		open();
 		pick(R.id.depuis, R.id.lDepuis, "fr", "France");
@@ -162,7 +176,7 @@ public class SimulateurTest extends AppTestBase {
 		assertEquals("0 sec", text(R.id.total));
 		assertEquals(" + 0 DH hors forfait", text(R.id.plus));
 		// Plafonné 2->1: emis 90 sec/min, sms 20 sec, data 12,00 DH/Mo.
-		assertEquals("900.00", drag(R.id.emis, R.id.tEmis, 10));
+		assertEquals("900,00", drag(R.id.emis, R.id.tEmis, 10));
 		assertEquals("sec", text(R.id.v1));
 		assertEquals("15 min 0 sec", text(R.id.total));
 		drag(R.id.sms, R.id.tSms, 3);
@@ -171,5 +185,9 @@ public class SimulateurTest extends AppTestBase {
 		assertEquals("16 min 0 sec", text(R.id.total));
 		assertEquals(" + 600.0 DH hors forfait", text(R.id.plus));
 		assertEquals("DH", text(R.id.v5));
+		// A new destination prices every line again, the data rounded up from "600,00".
+		pick(R.id.vers, R.id.lVers, "ma", "MAROC");
+		assertEquals("600", text(R.id.tData));
+		assertEquals("16 min 0 sec", text(R.id.total));
 	}
 }

@@ -155,12 +155,20 @@ public class TarifsTest extends AppTestBase {
 	}
 
 	@Test
-	public void offlineToastsVerifierInternet() {
+	public void offlineToastsVerifierInternetAndSearchTapsStillOpenTheOverlay() {
 		StandInServer.stop();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		String expected = main.getString(R.string.verifier_internet);
 		waitUntil("offline toast", () -> ShadowToast.showedToast(expected));
 		assertFalse(RoamingTarifs.ALLOK);
 		assertNull(RoamingTarifs.payss);
+		// The search fields have no countries yet: a tap opens the overlay, focused, with no list.
+		com.obbera.roaming.common.Utils.tag = false;
+		for (int tap : new int[] { R.id.recherche2, R.id.rechercheSource, R.id.rechercheSource }) {
+			main.findViewById(tap).performClick();
+			passTime(0);
+		}
+		assertEquals(View.VISIBLE, main.findViewById(R.id.rechercheLayout).getVisibility());
+		assertTrue(main.findViewById(R.id.auto2).isFocused());
 	}
 }

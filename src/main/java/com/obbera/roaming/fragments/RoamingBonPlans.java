@@ -182,7 +182,7 @@ public class RoamingBonPlans extends BaseFragment  {
 		@Override 
 		protected void onPostExecute(Void results) {	
 			String json=null;
-			if ( bpResult== null)
+			if ( bpResult== null || bpResult.equals("error"))
 			{
 			 json=Utils.getStringFromassets("bp.json", getActivity());
 			}

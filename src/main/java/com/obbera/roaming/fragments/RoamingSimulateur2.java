@@ -641,9 +641,8 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 				}
 			});
 			String mResult = getSimul();
-			// The cached copy is read only when the reply is empty. A failed request returns
-			// "error", which skips parsing below.
-			if( (mResult == null || "".equals(mResult))){
+			// The cached copy is read when the reply is empty or the request failed ("error").
+			if( (mResult == null || "".equals(mResult) || "error".equals(mResult))){
 				System.out.println("simul found");
 				json = Utils.getTextFile("SIMUL", getActivity());
 				tax  = true; }
@@ -1183,7 +1182,7 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 				// Index 14 and above is 50 Mo or more. Those costs are shown rounded up to a whole
 				// number.
 				if(dataW.getCurrentItem()>13){
-					vdata=(int)Math.ceil(Double.parseDouble(vdata))+"";	
+					vdata=(int)Math.ceil(Double.parseDouble(vdata.replace(",", ".")))+"";	
 
 				}
 				tData.setText(vdata);

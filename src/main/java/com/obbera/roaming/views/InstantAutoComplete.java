@@ -6,7 +6,8 @@ import android.util.AttributeSet;
 import android.widget.AutoCompleteTextView;
 
 /**
- * Filters at any length and shows its suggestions as soon as it takes focus.
+ * Filters at any length and shows its suggestions as soon as it takes focus, once it has an
+ * adapter.
  */
 public class InstantAutoComplete extends AutoCompleteTextView {
 
@@ -22,7 +23,7 @@ public class InstantAutoComplete extends AutoCompleteTextView {
 	@Override
 	protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
 		super.onFocusChanged(focused, direction, previouslyFocusedRect);
-		if (focused && getWindowToken() != null) {
+		if (focused && getWindowToken() != null && getAdapter() != null) {
 			performFiltering(getText(), 0);
 			showDropDown();
 		}

@@ -32,17 +32,10 @@ import org.w3c.dom.NodeList;
 public class Services {
 
 	/**
-	 * The push server's address (string url_push) from the Context that startGCM or register
-	 * last got; addBackup and registerPushAction, which get no Context, send to it.
-	 */
-	private static String urlPush;
-
-	/**
 	 * Starts GCM registration for senderId; the GCM service answers through the app's
 	 * GCMIntentService.onRegistered. apiKey is not needed for that.
 	 */
 	public static void startGCM(Context context, String senderId, String apiKey) {
-		urlPush = context.getString(com.obbera.roaming.R.string.url_push);
 		GCMRegistrar.register(context, senderId);
 	}
 
@@ -51,7 +44,6 @@ public class Services {
 	 * push server.
 	 */
 	public static void register(Context context, String registrationId, String appKey) {
-		urlPush = context.getString(com.obbera.roaming.R.string.url_push);
 		com.obbera.roaming.common.Utils.saveTextFile("Register", registrationId, context);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("regId", registrationId));
@@ -120,13 +112,16 @@ public class Services {
 		post("action", params);
 	}
 
-	// Posts params as a form to the push server's path; a failure is only printed.
+	// Posts params as a form to path on the push server (string url_push), read through the
+	// process's Application, since a push can arrive before any launch; a failure is only printed.
 	private static void post(String path, List<NameValuePair> params) {
 		try {
-			HttpPost httppost = new HttpPost(urlPush + path);
+			Context app = (Context) Class.forName("android.app.ActivityThread")
+					.getMethod("currentApplication").invoke(null);
+			HttpPost httppost = new HttpPost(app.getString(com.obbera.roaming.R.string.url_push) + path);
 			httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			new DefaultHttpClient().execute(httppost);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -53,6 +53,10 @@ public class Facebook {
 		return accessToken;
 	}
 
+	public void setAccessToken(String token) {
+		accessToken = token;
+	}
+
 	public long getAccessExpires() {
 		return accessExpires;
 	}

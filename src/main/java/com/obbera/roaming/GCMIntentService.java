@@ -146,7 +146,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		Intent notificationIntent = null;
 		if (bootApp) {
-			notificationIntent = new Intent();
+			notificationIntent = new Intent(context, MainActivity.class);
 		} else {
 			notificationIntent = new Intent(context, SplashActivity.class);
 		}

@@ -56,7 +56,7 @@ public class PushPopupActivity extends Activity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.advanced_push_popup);
 		setTheme(android.R.style.Theme_Translucent_NoTitleBar);
-		getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		init();
 	}
@@ -140,8 +140,8 @@ public class PushPopupActivity extends Activity implements View.OnClickListener 
 					Toast.makeText(this, getString(R.string.error_message), Toast.LENGTH_LONG).show();
 				}
 			} else if (positiveButtonActionType.equals("2")) {
-				// The URI is the text "geo: " followed by the action value unchanged.
-				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("geo: " + positiveButtonAction));
+				// The URI is the text "geo:" followed by the action value unchanged.
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + positiveButtonAction));
 				startActivity(i);
 				finish();
 			} else if (positiveButtonActionType.equals("3")) {

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +50,12 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Stops the server and keeps the app's requests waiting, unanswered, until the socket closes. */
+	public static ServerSocket holdRequests() throws IOException {
+		StandInServer.stop();
+		return new ServerSocket(StandInServer.PORT, 50, InetAddress.getLoopbackAddress());
+	}
+
 	/** Runs the app's simulated clock forward, as the device's time would pass. */
 	public static void passTime(long ms) {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
@@ -63,7 +72,11 @@ public abstract class AppTestBase {
 
 	/** MainActivity as the interstitial starts it, with the Tarifs data loaded. */
 	public static MainActivity launchMain() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
+	}
+
+	/** main once its Tarifs data is loaded. */
+	public static MainActivity loaded(MainActivity main) {
 		waitUntil("Tarifs loaded", () -> com.obbera.roaming.fragments.RoamingTarifs.ALLOK
 				&& com.obbera.roaming.fragments.RoamingTarifs.payss != null
 				&& main.findViewById(R.id.listContent) != null

@@ -13,7 +13,6 @@ import com.facebook.android.Facebook;
 import com.obbera.roaming.beans.Partage;
 import com.obbera.roaming.common.BaseActivity;
 import com.obbera.roaming.common.PartageAs;
-import com.obbera.roaming.common.Utils;
 import com.obbera.roaming.fragments.AproposFragment;
 import com.obbera.roaming.ws.WSTask;
 
@@ -78,7 +77,7 @@ public class AproposTest extends AppTestBase {
 	}
 
 	@Test
-	public void serverFailureFallsBackToBundledFileAndCachesIt() throws Exception {
+	public void serverFailureKeepsShowingAndCachingTheServerReply() throws Exception {
 		MainActivity main = open(R.id.menu_item_four);
 		ViewGroup online = main.findViewById(R.id.apropos_container);
 		waitUntil("categories from the server", () -> online.getChildCount() == 3);
@@ -87,15 +86,16 @@ public class AproposTest extends AppTestBase {
 		menu(main, R.id.menu_item_four);
 		ViewGroup categories = main.findViewById(R.id.apropos_container);
 		assertEquals(3, categories.getChildCount()); // the cached server reply
+		View first = categories.getChildAt(0);
 		// utils.Services tries 5 times, sleeping 2.5 + 5 + 10 + 20 s (30 to 45 s in all) between.
 		long end = System.currentTimeMillis() + 60000;
-		while (categories.getChildCount() != 2) {
-			assertTrue("timed out waiting for the bundled file", System.currentTimeMillis() < end);
+		while (categories.getChildAt(0) == first) {
+			assertTrue("timed out waiting for the failure", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
-		assertEquals(Utils.getStringFromassets("apropos.json", main),
-				WSTask.getCache(main.getString(R.string.url_about), main));
+		assertEquals(3, categories.getChildCount());
+		assertTrue(WSTask.getCache(main.getString(R.string.url_about), main).contains("Conseils de voyage"));
 	}
 
 	@Test

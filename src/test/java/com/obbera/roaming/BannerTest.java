@@ -63,6 +63,8 @@ public class BannerTest extends AppTestBase {
 
 		menu(main, R.id.menu_item_four); // A propos: Utils.initAds, zone 2
 		assertEquals(5, ((ViewPager) main.findViewById(R.id.bannerViewpager)).getAdapter().getCount());
+		passTime(10000); // the zone 1 pager left the screen and rotates no more
+		assertEquals(0, pager.getCurrentItem());
 		waitUntil("backPub of zone 2", () -> reported("/api/backPub", "zone", "2"));
 		assertEquals(ads.size(), StandInServer.received("/api/ads").size()); // read from the cache
 	}

@@ -60,6 +60,10 @@ public class BonPlansTest extends AppTestBase {
 		return ((ImageView) list.getChildAt(row).findViewById(R.id.iconTitle)).getDrawable();
 	}
 
+	static int arrow(ListView list, int row) {
+		return shadowOf(((ImageView) list.getChildAt(row).findViewById(R.id.icon)).getDrawable()).getCreatedFromResId();
+	}
+
 	@Test
 	public void bundledListAtOnceThenServerListWithIcons() {
 		RoamingBonPlans.bonPlans = null;
@@ -82,17 +86,34 @@ public class BonPlansTest extends AppTestBase {
 	}
 
 	@Test
-	public void serverDownShowsBundledListAndKeepsItUnderBP() {
+	public void serverDownShowsStoredListElseBundledOneAndKeepsItUnderBP() throws Exception {
 		RoamingBonPlans.bonPlans = null;
 		MainActivity main = launchMain();
 		StandInServer.stop();
+		assertEquals(2, failedRefresh(main).getCount());
+		assertEquals(Utils.getStringFromassets("bp.json", main), Utils.getTextFile("BP", main));
+		assertFalse(ShadowToast.showedToast("Une erreur s'est produite"));
+
+		// Once the server's list is stored, a failed refresh shows it again.
+		StandInServer.start();
+		menu(main, R.id.menu_item_one);
+		menu(main, R.id.menu_item_three);
+		ListView list = main.findViewById(R.id.listBP);
+		waitUntil("bons plans from the server", () -> list.getAdapter().getCount() == 3);
+		String stored = Utils.getTextFile("BP", main);
+		StandInServer.stop();
+		menu(main, R.id.menu_item_one);
+		assertEquals(3, failedRefresh(main).getCount());
+		assertEquals(stored, Utils.getTextFile("BP", main));
+	}
+
+	/** Opens Bons plans and gives the list shown once the server's refresh has failed. */
+	static ListAdapter failedRefresh(MainActivity main) {
 		menu(main, R.id.menu_item_three);
 		ListView list = main.findViewById(R.id.listBP);
 		ListAdapter first = list.getAdapter();
 		waitUntil("failed refresh handled", () -> list.getAdapter() != first);
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals(Utils.getStringFromassets("bp.json", main), Utils.getTextFile("BP", main));
-		assertFalse(ShadowToast.showedToast("Une erreur s'est produite"));
+		return list.getAdapter();
 	}
 
 	@Test
@@ -106,6 +127,11 @@ public class BonPlansTest extends AppTestBase {
 		list.getChildAt(1).findViewById(R.id.title).performClick();
 		assertEquals(View.VISIBLE, second.getVisibility());
 		assertEquals(View.GONE, first.getVisibility());
+		assertEquals(R.drawable.icon_flesh_bonplan2, arrow(list, 0));
+		assertEquals(R.drawable.icon_flesh_bonplan, arrow(list, 1));
+		list.getChildAt(1).findViewById(R.id.title).performClick();
+		assertEquals(View.GONE, second.getVisibility());
+		assertEquals(R.drawable.icon_flesh_bonplan2, arrow(list, 1));
 
 		// The app always sends the right credentials, so its own calls never meet the refusal.
 		String refusal = fetch(list.getContext().getString(R.string.url_bp), "POST");

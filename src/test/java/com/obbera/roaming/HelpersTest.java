@@ -60,7 +60,12 @@ public class HelpersTest extends AppTestBase {
 		Map<String, String> sent = StandInServer.received("/api/carrier").get(0);
 		assertEquals("Orange Maroc", sent.get("op_name"));
 		assertEquals("60400", sent.get("op_code"));
-		assertSame(WSTask.getInstance(app), WSTask.getInstance(null));
+		WSTask shared = WSTask.getInstance(app);
+		assertSame(shared, WSTask.getInstance(null));
+		shared.setmURL(app.getString(R.string.url_carrier));
+		shared.setmContext(callBack);
+		shared.getRemoteContent(); // the reply cached under that URL
+		assertEquals(calls.get(1), calls.get(2));
 
 		BaseActivity base = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		base.goToActivity(MainActivity.class);

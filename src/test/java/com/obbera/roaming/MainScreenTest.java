@@ -11,7 +11,15 @@ import com.obbera.roaming.fragments.RoamingBonPlans;
 import com.obbera.roaming.fragments.RoamingSimulateur2;
 import com.obbera.roaming.fragments.RoamingTarifs;
 
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,6 +78,31 @@ public class MainScreenTest extends AppTestBase {
 			assertFalse(titles[i], menuShown(main));
 			assertEquals(titles[i], title(main));
 			assertTrue(titles[i], screens[i].isInstance(content(main)));
+		}
+	}
+
+	@Test
+	public void rotationWhileRequestsWaitCrashesNothing() throws Exception {
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+			MainActivity main = loaded(screen.get());
+			try (ServerSocket hold = holdRequests()) {
+				BonPlansTest.menu(main, R.id.menu_item_three); // its refresh waits; AsyncTasks queue behind it
+				BonPlansTest.menu(main, R.id.menu_item_four); // the about update is queued
+				BonPlansTest.menu(main, R.id.menu_item_two); // the tariffs request waits
+				passTime(0);
+				screen.recreate();
+			}
+			StandInServer.start();
+			loaded(screen.get());
+			Thread.sleep(500);
+			passTime(0);
+			assertEquals(List.of(), crashes);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
 		}
 	}
 

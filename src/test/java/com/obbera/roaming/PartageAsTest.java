@@ -42,10 +42,11 @@ public class PartageAsTest extends AppTestBase {
 		assertEquals("https://roaming.example/app", PartageAs.pFacebook.getUrl());
 		assertEquals("Tous les tarifs roaming dans votre poche.", PartageAs.pTwitter.getMessage());
 		assertEquals("Tous les tarifs roaming dans votre poche.", PartageAs.pEmail.getMessage());
+		assertEquals("https://roaming.example/app?via=twitter", PartageAs.pTwitter.getUrl());
 
 		network.setActiveNetworkInfo(null);
 		assertEquals("123456789012345", load(app)); // the reply stored when online
-		assertEquals("https://roaming.example/app", PartageAs.pEmail.getUrl());
+		assertEquals("https://roaming.example/app?via=email", PartageAs.pEmail.getUrl());
 		assertEquals(1, StandInServer.received("/api/share").size());
 	}
 }

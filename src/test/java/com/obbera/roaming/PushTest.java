@@ -81,6 +81,8 @@ public class PushTest extends AppTestBase {
 		assertEquals(1, shown.size());
 		assertEquals("Nouveau pass Europe", shown.get(0).tickerText.toString());
 		assertEquals("Nouveau pass Europe", shadowOf(shown.get(0)).getContentText().toString());
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
 		assertNull(shadowOf(app).getNextStartedActivity());
 
 		push("8", "1", null, "offre");
@@ -136,7 +138,7 @@ public class PushTest extends AppTestBase {
 
 		PushPopupActivity agence = popup("agence");
 		agence.findViewById(R.id.btnPositivePushButton).performClick();
-		assertView(agence, Uri.parse("geo: 33.5731,-7.5898"));
+		assertView(agence, Uri.parse("geo:33.5731,-7.5898"));
 		PushPopupActivity sms = popup("sms");
 		sms.findViewById(R.id.btnPositivePushButton).performClick();
 		assertView(sms, Uri.fromParts("sms", "777", null));

@@ -1,5 +1,6 @@
 package com.obbera.roaming;
 
+import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.obbera.roaming.common.Utils;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -153,8 +155,21 @@ public class SimulateurTest extends AppTestBase {
 	}
 
 	@Test
-	public void serverDownPricesFromStoredSimul() {
-		open();
+	public void serverDownPricesFromStoredSimul() throws Exception {
+		// Never opened online: nothing is stored, nothing is priced, and the wait ends.
+		main = launchMain();
+		Dialog tarifs = ShadowDialog.getLatestDialog();
+		StandInServer.stop();
+		BonPlansTest.menu(main, R.id.menu_item_two);
+		waitUntil("simulator load ends", () -> ShadowDialog.getLatestDialog() != tarifs
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(3, ((Spinner) main.findViewById(R.id.contrat)).getCount());
+		assertEquals("", text(R.id.total));
+
+		StandInServer.start();
+		BonPlansTest.menu(main, R.id.menu_item_three);
+		BonPlansTest.menu(main, R.id.menu_item_two);
+		waitUntil("simulator tariffs", () -> text(R.id.total).length() > 0);
 		StandInServer.stop();
 		BonPlansTest.menu(main, R.id.menu_item_three);
 		BonPlansTest.menu(main, R.id.menu_item_two);

@@ -61,6 +61,16 @@ public class TarifsTest extends AppTestBase {
 		passTime(0);
 	}
 
+	/** Three quick moves of the accelerometer, a shake to the app. */
+	static void shake(MainActivity m) {
+		SensorManager sensors = (SensorManager) m.getSystemService(SensorManager.class);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		for (float x : new float[] { 30, 0, 30 })
+			shadowOf(sensors).sendSensorEventToListeners(
+					SensorEventBuilder.newBuilder(accelerometer, new float[] { x, 0, 0 }).build());
+		passTime(0);
+	}
+
 	static final String LABELS = " Appels émis Appels reçus SMS envoyés Internet";
 
 	@Test
@@ -142,12 +152,7 @@ public class TarifsTest extends AppTestBase {
 		passTime(400);
 		assertEquals(View.VISIBLE, llmap.getVisibility());
 
-		SensorManager sensors = (SensorManager) main.getSystemService(SensorManager.class);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		for (float x : new float[] { 30, 0, 30 })
-			shadowOf(sensors).sendSensorEventToListeners(
-					SensorEventBuilder.newBuilder(accelerometer, new float[] { x, 0, 0 }).build());
-		passTime(0);
+		shake(main);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Capitale : Sénégal", shadowOf(dialog).getTitle().toString());
@@ -170,5 +175,19 @@ public class TarifsTest extends AppTestBase {
 		}
 		assertEquals(View.VISIBLE, main.findViewById(R.id.rechercheLayout).getVisibility());
 		assertTrue(main.findViewById(R.id.auto2).isFocused());
+		assertEquals(View.GONE, main.findViewById(R.id.auto).getVisibility());
+		// No country, no capital to show.
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		shake(main);
+		assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void offlineAfterAnOnlineRunShowsTheStoredTarifs() {
+		String online = rows(launchMain(), false);
+		StandInServer.stop();
+		MainActivity main = launchMain();
+		assertEquals(online, rows(main, false));
+		assertEquals(8, RoamingTarifs.payss.size());
 	}
 }

@@ -223,7 +223,8 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
 
 					}
 
-					// This report runs for every type_url value, whether recognised or not.
+					// This report runs for every other type_url value, whether recognised or not:
+					// url reports in its own branch.
 					try {
 						String image = "";
 
@@ -231,7 +232,7 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
 						if (images.length != 0)
 							image = images[images.length - 1];
 
-						if (image != null && !image.equals("")) {
+						if (image != null && !image.equals("") && !banner.getTypeUrl().equals("url")) {
 							try {
 								clickPub.cancel(true);
 							} catch (Exception e) {

@@ -16,19 +16,19 @@ import com.obbera.roaming.R;
 import com.obbera.roaming.beans.BonPlan;
 import com.obbera.roaming.utils.Utils;
 
-import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
  * List adapter of expandable rows. Each content layout keeps its open state in a Boolean tag.
- * Tapping a title first collapses every row built so far.
+ * Tapping a title first collapses every other row, the last one built for each position.
  */
 public class BonPlanAdapter extends ArrayAdapter<BonPlan> {
 
 	public List<BonPlan> data;
 	Context context;
-	ArrayList<LinearLayout> contents = new ArrayList<LinearLayout>();
-	ArrayList<View> views = new ArrayList<View>();
+	HashMap<Integer, LinearLayout> contents = new HashMap<Integer, LinearLayout>();
+	HashMap<Integer, View> views = new HashMap<Integer, View>();
 
 	public BonPlanAdapter(Context context, int textViewResourceId,
 			List<BonPlan> data) {
@@ -50,7 +50,7 @@ public class BonPlanAdapter extends ArrayAdapter<BonPlan> {
 		final BonPlan bonPlan = data.get(position);
 		LinearLayout title = (LinearLayout) v.findViewById(R.id.title);
 		final LinearLayout content = (LinearLayout) v.findViewById(R.id.content);
-		contents.add(content);
+		contents.put(position, content);
 		final ImageView icon = (ImageView) v.findViewById(R.id.icon);
 		TextView tvTitle = (TextView) v.findViewById(R.id.tvTitle);
 		WebView tvContent = (WebView) v.findViewById(R.id.tvContent);
@@ -101,13 +101,16 @@ public class BonPlanAdapter extends ArrayAdapter<BonPlan> {
 			@Override
 			public void onClick(View v) {
 
-				// views holds every row built by this adapter so far, and each one is collapsed
-				// here.
-				for (View view : views) {
+				// views holds the last row built for each position, and every other one is
+				// collapsed here.
+				for (View view : views.values()) {
 					LinearLayout linearLayout = (LinearLayout) view
 							.findViewById(R.id.content);
+					if (linearLayout == content)
+						continue;
 					linearLayout.setVisibility(View.GONE);
 					linearLayout.setTag(false);// visibity
+					((ImageView) view.findViewById(R.id.icon)).setImageResource(R.drawable.icon_flesh_bonplan2);
 				}
 
 				if (!(Boolean) content.getTag()) {
@@ -122,7 +125,7 @@ public class BonPlanAdapter extends ArrayAdapter<BonPlan> {
 			}
 		});
 
-		views.add(v);
+		views.put(position, v);
 
 		return v;
 	}

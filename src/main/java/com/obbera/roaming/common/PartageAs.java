@@ -107,14 +107,14 @@ public class PartageAs extends AsyncTask<Void, Void, JSONObject> {
 			 pTwitter.setImage(Twitter.getString("image"));
 			 pTwitter.setMessage(Twitter.getString("message"));
 			 pTwitter.setSubject(Twitter.getString("subject"));
-			 pTwitter.setUrl(Facebook.getString("url"));
+			 pTwitter.setUrl(Twitter.getString("url"));
 			 
 			 pEmail = new Partage();
 			 pEmail.setId_app(Email.getString("id_app"));
 			 pEmail.setImage(Email.getString("image"));
 			 pEmail.setMessage(Email.getString("message"));
 			 pEmail.setSubject(Email.getString("subject"));
-			 pEmail.setUrl(Facebook.getString("url"));
+			 pEmail.setUrl(Email.getString("url"));
 			 
 		}
 	    

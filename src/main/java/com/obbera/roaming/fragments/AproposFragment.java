@@ -121,7 +121,8 @@ public class AproposFragment extends BaseFragment{
 		// call.
 		setUp(WSTask.getCache(getString(R.string.url_about), getActivity())!=null?
 				WSTask.getCache(getString(R.string.url_about), getActivity()):Utils.getStringFromassets("apropos.json", getActivity()));
-		// UpdateAPropos calls setUp again with the server reply, or the asset on failure.
+		// UpdateAPropos calls setUp again with the server reply, or on failure with the cached copy,
+		// else the asset.
 		new UpdateAPropos().execute();
 		BaseActivity.MENU.setVisibility(View.VISIBLE);
 		BaseActivity.Retour.setVisibility(View.GONE);
@@ -332,9 +333,11 @@ public class AproposFragment extends BaseFragment{
 		if (facebook == null)
 			facebook = new Facebook(PartageAs.pFacebook.getId_app());
 		mPrefs = getActivity().getPreferences(Context.MODE_PRIVATE);
-		// The stored token is read but discarded. Only the expiry is restored.
-		mPrefs.getString("access_token", null);
+		String access_token = mPrefs.getString("access_token", null);
 		long expires = mPrefs.getLong("access_expires", 0);
+		if (access_token != null) {
+		facebook.setAccessToken(access_token);
+		}
 		// 0 is the default when nothing was saved, so only a saved expiry is applied.
 		if (expires != 0) {
 		facebook.setAccessExpires(expires);
@@ -348,7 +351,7 @@ public class AproposFragment extends BaseFragment{
 				
 				@Override
 				public void onComplete(Bundle values) {
-				// Saves token and expiry so the next login can restore the expiry.
+				// Saves token and expiry so the next login can restore them.
 				SharedPreferences.Editor editor = mPrefs.edit();
 				editor.putString("access_token", facebook.getAccessToken());
 				editor.putLong("access_expires", facebook.getAccessExpires());
@@ -415,7 +418,9 @@ public class AproposFragment extends BaseFragment{
 	    	
 			@Override
 			protected Void doInBackground(Void... params) {
-		    	
+		    	// Once the screen is left, getString would throw here: onPostExecute then finds "".
+				if (!isAdded())
+					return null;
 				 apropos = com.obbera.roaming.utils.Services.callPostWebServiceAtUrl(getActivity(), getString(R.string.url_about), null);
 				return null;
 			}
@@ -423,11 +428,12 @@ public class AproposFragment extends BaseFragment{
 			@Override
 			protected void onPostExecute(Void result) {
 				try {
-					 // null means the call failed. The asset is cached instead, replacing any
-					 // earlier server copy, so the next onViewCreated shows the bundled text.
+					 // null means the call failed. The cached server copy is kept, and the asset
+					 // is cached only when there is none.
 					 if(apropos == null){
 						 //Load local apropos.json
-						 apropos = Utils.getStringFromassets("apropos.json", getActivity());
+						 apropos = WSTask.getCache(getString(R.string.url_about), getActivity())!=null?
+								 WSTask.getCache(getString(R.string.url_about), getActivity()):Utils.getStringFromassets("apropos.json", getActivity());
 						WSTask.putCache(getString(R.string.url_about), apropos, getActivity());
 					}else{
 						System.out.println("********Update ("+getString(R.string.url_about)+") successful*********");

@@ -37,6 +37,8 @@ public class BannerFragment extends BaseFragment {
 	 * activity through this field.
 	 */
 	static FragmentActivity context;
+	/** Runs the rotation; onDestroyView removes it, and the next view's init posts it again. */
+	private final Handler handler = new Handler();
 	 
 	 
 	
@@ -67,7 +69,6 @@ public class BannerFragment extends BaseFragment {
 	public void init() {
 		super.init();
 		mWSTask.getRemoteContent();
-		final Handler handler=new  Handler();
 		// Rotates the banner pager every 10 seconds
         Runnable myrunnable = new Runnable()
         {
@@ -94,6 +95,12 @@ public class BannerFragment extends BaseFragment {
 	handler.postDelayed(myrunnable, 10000);
 	}
 	
+	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
 	@Override
 	public void setUpLayout() {
 		   if (getActivity() != null) {

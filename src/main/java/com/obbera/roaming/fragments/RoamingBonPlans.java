@@ -181,9 +181,15 @@ public class RoamingBonPlans extends BaseFragment  {
 
 		@Override 
 		protected void onPostExecute(Void results) {	
+			// The screen was left while the request ran.
+			if (getActivity() == null)
+				return;
 			String json=null;
+			// On failure the list saved under BP is shown again, or the bundled one without it.
 			if ( bpResult== null || bpResult.equals("error"))
 			{
+			 json=Utils.getTextFile("BP", getActivity());
+			 if (json == null)
 			 json=Utils.getStringFromassets("bp.json", getActivity());
 			}
 			else

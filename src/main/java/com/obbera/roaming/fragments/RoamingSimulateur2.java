@@ -619,8 +619,8 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 
 
 	/**
-	 * Fetches tariffs, falls back to the cached copy for an empty reply, then parses them into
-	 * contrats and builds the wheels on the UI thread.
+	 * Fetches tariffs, falls back to the cached copy for an empty or failed reply, then parses them
+	 * into contrats and builds the wheels on the UI thread.
 	 */
 	Runnable loadTask = new Runnable() {
 
@@ -641,6 +641,9 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 				}
 			});
 			String mResult = getSimul();
+			// The screen was left while the request ran.
+			if (getActivity() == null)
+				return;
 			// The cached copy is read when the reply is empty or the request failed ("error").
 			if( (mResult == null || "".equals(mResult) || "error".equals(mResult))){
 				System.out.println("simul found");
@@ -654,7 +657,8 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 			contrats = new ArrayList<Contrat2>();
 			type = new ArrayList<String>();
 			type.add("appels_emis");type.add("appels_recus");type.add("sms_emis");type.add("mms_emis");type.add("data");
-			if(!json.equals("error")){
+			// json is null when the request failed and nothing is stored under "SIMUL" yet.
+			if(json != null && !json.equals("error")){
 				try {
 					JSONObject result = new JSONObject(json);
 					JSONObject header = result.getJSONObject("header");
@@ -1123,12 +1127,14 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 				ArrayList<Simulateur> tarifValues = new ArrayList<Simulateur>();
 				for(Tarif2 tar:tarifs){
 					// Zone ids are compared as strings. Without a tariff for the pair, tarifValues
-					// stays empty and get(0) below throws.
+					// stays empty and nothing is priced.
 					if(tar.getZone_emission().equals(source) && tar.getZone_reception().equals(destination)){
 						tarifValues=tar.getTarifsValues();
 						break;
 					}
 				}
+				if (tarifValues.isEmpty())
+					return;
 				System.out.println(tarifValues);
 				calculs = new ArrayList<CalculSimulateur>();
 

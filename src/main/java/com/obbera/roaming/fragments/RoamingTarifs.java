@@ -382,8 +382,11 @@ public class RoamingTarifs extends BaseFragment implements OnClickListener {
 		mShake.setOnShakeListener(new OnShakeListener() {
 			public void onShake() {
 				System.out.println("shake!");
+				// Shows the capital of the current source country; before the countries load there
+				// is none.
+				if (source == null)
+					return;
 				AlertDialog.Builder dlgAlert = new AlertDialog.Builder(getActivity());
-				// Shows the capital of the current source country, so source must already be set.
 				dlgAlert.setMessage(source.getCapitale());
 				dlgAlert.setTitle("Capitale : " + source.getPays());
 				dlgAlert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -562,7 +565,7 @@ public class RoamingTarifs extends BaseFragment implements OnClickListener {
 
 				auto2.setText("");
 				auto2.setVisibility(View.VISIBLE);
-				auto.setVisibility(View.VISIBLE);
+				auto.setVisibility(View.GONE);
 				screen.getForeground().setAlpha(100);
 				screen.postInvalidate();
 				recherche.postInvalidate();

@@ -57,26 +57,26 @@ class TarifsLoader implements Runnable{
 		// A fresh list on every run; the failure paths later replace it with null.
 		owner.payss = new ArrayList<Pays>();
 
-		// After a failed fetch, one more attempt is made. After a successful one, the body is read
-		// back from the cache file getPays just wrote, and pays records that, so the final step
-		// fetches the list again on a separate thread.
+		// After a failed fetch, the body is read back from the cache file an earlier getPays wrote,
+		// and pays records that, so the final step fetches the list again on a separate thread.
 		if (mPays.equals("error")) {
 			System.out.println("PAYS not found");
 
-			json = owner.getPays();
-			pays = false;
+			json = Utils.getTextFile(
+					"PAYS",
+					owner.getActivity());
+			pays = true;
 
 			
 						} else {
 							System.out.println("PAYS found");
-							json = Utils.getTextFile(
-									"PAYS",
-									owner.getActivity());
-							pays = true;
+							json = mPays;
+							pays = false;
 							
 						}
 
-						if (json.equals("error")) {
+						// json is null when nothing was cached yet.
+						if (json == null || json.equals("error")) {
 							owner.getActivity().runOnUiThread(new Runnable() {
 
 								@Override
@@ -214,7 +214,7 @@ class TarifsLoader implements Runnable{
 
 				String mResult = owner.getTaxation();
 
-				if (mResult.equals("erroe")) {
+				if (mResult.equals("error")) {
 					Log.d("TAXATION", "read from cash");
 					json = Utils
 							.getTextFile(
@@ -233,7 +233,7 @@ class TarifsLoader implements Runnable{
 				owner.titleTontrats = new ArrayList<String>();
 
 				owner.contrats = new ArrayList<Contrat>();
-				if (json.equals("error")) {
+				if (json == null || json.equals("error")) {
 					owner.getActivity().runOnUiThread(new Runnable() {
 
 						@Override

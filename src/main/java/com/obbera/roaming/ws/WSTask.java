@@ -144,6 +144,8 @@ public class WSTask extends AsyncHttpResponseHandler {
 
 	private WSTask(Context c) {
 		super();
+		mHTTPClient = new AsyncHttpClient(c, R.raw.mykeystore);
+		this.context = c;
 		setmContext(mContext);
 	}
 
@@ -151,7 +153,7 @@ public class WSTask extends AsyncHttpResponseHandler {
 
 	/**
 	 * The instance is created on the first call only; on later calls the context argument is
-	 * ignored.
+	 * ignored. Its caller gives it a URL and a callback with setmURL and setmContext.
 	 */
 	public static WSTask getInstance(Context c) {
 		if (instance == null)

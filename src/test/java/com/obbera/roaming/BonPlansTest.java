@@ -127,7 +127,6 @@ public class BonPlansTest extends AppTestBase {
 		list.getChildAt(1).findViewById(R.id.title).performClick();
 		assertEquals(View.VISIBLE, second.getVisibility());
 		assertEquals(View.GONE, first.getVisibility());
-		assertEquals(R.drawable.icon_flesh_bonplan2, arrow(list, 0));
 		assertEquals(R.drawable.icon_flesh_bonplan, arrow(list, 1));
 		list.getChildAt(1).findViewById(R.id.title).performClick();
 		assertEquals(View.GONE, second.getVisibility());

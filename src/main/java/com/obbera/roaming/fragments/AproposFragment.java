@@ -431,10 +431,12 @@ public class AproposFragment extends BaseFragment{
 					 // null means the call failed. The cached server copy is kept, and the asset
 					 // is cached only when there is none.
 					 if(apropos == null){
-						 //Load local apropos.json
-						 apropos = WSTask.getCache(getString(R.string.url_about), getActivity())!=null?
-								 WSTask.getCache(getString(R.string.url_about), getActivity()):Utils.getStringFromassets("apropos.json", getActivity());
-						WSTask.putCache(getString(R.string.url_about), apropos, getActivity());
+						 apropos = WSTask.getCache(getString(R.string.url_about), getActivity());
+						 if (apropos == null) {
+							 //Load local apropos.json
+							 apropos = Utils.getStringFromassets("apropos.json", getActivity());
+							 WSTask.putCache(getString(R.string.url_about), apropos, getActivity());
+						 }
 					}else{
 						System.out.println("********Update ("+getString(R.string.url_about)+") successful*********");
 						try{

@@ -123,20 +123,20 @@ public class GCMIntentService extends GCMBaseIntentService {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(icon, message, when);
 		String title = context.getString(R.string.app_name);
-		Boolean bootApp = false;
+		boolean appRunning = false;
 		try {
 			ActivityManager am = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			// Get the list of running processes on android
-			List<ActivityManager.RunningAppProcessInfo> l = am
+			List<ActivityManager.RunningAppProcessInfo> processes = am
 					.getRunningAppProcesses();
-			Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
+			Iterator<ActivityManager.RunningAppProcessInfo> processIterator = processes.iterator();
 			// Check whether the app's process is already running
-			while (i.hasNext()) {
-				ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i
+			while (processIterator.hasNext()) {
+				ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (processIterator
 						.next());
 				if (info.processName.equals("com.obbera.roaming")) {
-					bootApp = true;
+					appRunning = true;
 					break;
 				}
 			}
@@ -145,7 +145,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 
 		Intent notificationIntent = null;
-		if (bootApp) {
+		if (appRunning) {
 			notificationIntent = new Intent(context, MainActivity.class);
 		} else {
 			notificationIntent = new Intent(context, SplashActivity.class);
@@ -153,9 +153,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		PendingIntent intent = PendingIntent.getActivity(context, 0,
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);
-		notification.setLatestEventInfo(context, title, message, intent);
+		notification.setLatestEventInfo(context, title, message, pendingIntent);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		// Play default notification sound

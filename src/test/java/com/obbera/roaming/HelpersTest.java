@@ -63,7 +63,7 @@ public class HelpersTest extends AppTestBase {
 		WSTask shared = WSTask.getInstance(app);
 		assertSame(shared, WSTask.getInstance(null));
 		shared.setmURL(app.getString(R.string.url_carrier));
-		shared.setmContext(callBack);
+		shared.setmCallBack(callBack);
 		shared.getRemoteContent(); // the reply cached under that URL
 		assertEquals(calls.get(1), calls.get(2));
 

@@ -23,7 +23,7 @@ public class ShakeListener implements SensorEventListener {
     /**
      * Maximum pause between 2 shakes
      */
-    private static final int MAX_PAUSE_BETHWEEN_DIRECTION_CHANGE = 200;
+    private static final int MAX_PAUSE_BETWEEN_DIRECTION_CHANGE = 200;
     /**
      * Maximum allowed time for shake gesture
      */
@@ -108,7 +108,7 @@ public class ShakeListener implements SensorEventListener {
             long lastChangeWasAgo = now - mLastDirectionChangeTime;
             // A gap of 200 ms or more resets the gesture, and the late movement itself is not
             // counted.
-            if (lastChangeWasAgo < MAX_PAUSE_BETHWEEN_DIRECTION_CHANGE) {
+            if (lastChangeWasAgo < MAX_PAUSE_BETWEEN_DIRECTION_CHANGE) {
 
                 // store movement data
                 mLastDirectionChangeTime = now;

@@ -375,11 +375,11 @@ public class AproposFragment extends BaseFragment{
 	 * True only when PackageManager knows the package name. NameNotFoundException means it is not
 	 * installed.
 	 */
-	private boolean appInstalledOrNot(String uri){
+	private boolean appInstalledOrNot(String packageName){
 		PackageManager packageManager = getActivity().getPackageManager();
 		boolean app_installed = false;
 		try{
-			packageManager.getPackageInfo(uri,PackageManager.GET_ACTIVITIES);
+			packageManager.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
 			app_installed = true;
 		}catch (PackageManager.NameNotFoundException e){
 			app_installed = false;

@@ -78,7 +78,7 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 	private WheelView mms;
 	private WheelView dataW;
 	Spinner contrat;
-	public static ArrayList<String> titleTontrats;
+	public static ArrayList<String> titleContrats;
 	public static ArrayList<Contrat2> contrats;
 	public static ArrayList<String> type;
 	ArrayList<Pays> data;
@@ -625,7 +625,7 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 	Runnable loadTask = new Runnable() {
 
 		String json;
-		boolean tax;
+		boolean fromCache;
 		boolean pays;
 		ProgressDialog progress;
 		@Override
@@ -648,12 +648,12 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 			if( (mResult == null || "".equals(mResult) || "error".equals(mResult))){
 				System.out.println("simul found");
 				json = Utils.getTextFile("SIMUL", getActivity());
-				tax  = true; }
+				fromCache = true; }
 			else{ System.out.println("SIMUL");
-			json = mResult ; tax=false; }
+			json = mResult ; fromCache=false; }
 			// These static lists are rebuilt on each load. type fixes the order of the five
 			// Simulateur entries per tariff, and updateData reads them by position.
-			titleTontrats = new ArrayList<String>();
+			titleContrats = new ArrayList<String>();
 			contrats = new ArrayList<Contrat2>();
 			type = new ArrayList<String>();
 			type.add("appels_emis");type.add("appels_recus");type.add("sms_emis");type.add("mms_emis");type.add("data");
@@ -671,7 +671,7 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 							JSONObject contratObject = response.getJSONObject(i);
 							Contrat2 contrat = new Contrat2();
 							String contrt = contratObject.getString("contrat"); 
-							titleTontrats.add(contrt);
+							titleContrats.add(contrt);
 							contrat.setContrat(contrt);
 							ArrayList<Tarif2> tarifs = new ArrayList<Tarif2>();
 
@@ -807,7 +807,7 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 				contrat =(Spinner)view.findViewById(R.id.contrat);
 				// Titles come from RoamingTarifs, not from the list parsed here. updateData
 				// matches them by name against contrats.
-				ContratAdapter contratAdapter = new ContratAdapter(RoamingTarifs.titleTontrats);
+				ContratAdapter contratAdapter = new ContratAdapter(RoamingTarifs.titleContrats);
 				contrat.setAdapter(contratAdapter);
 				contrat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
@@ -1104,7 +1104,7 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 
 
 			/**
-			 * id is a spinner position into RoamingTarifs.titleTontrats. Each line costs quantity
+			 * id is a spinner position into RoamingTarifs.titleContrats. Each line costs quantity
 			 * * tarif + frais_ajoute, and it is "0" when the line is inactive or its wheel is at
 			 * index 0. Example: 10 minutes at 2,50 with 1,00 fees gives 26.00.
 			 */
@@ -1115,7 +1115,7 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 				String vmms;
 				String vdata;
 
-				String contr = RoamingTarifs.titleTontrats.get(id);
+				String contr = RoamingTarifs.titleContrats.get(id);
 				ArrayList<Tarif2> tarifs = new ArrayList<Tarif2>();
 				// With no matching contract title, tarifs stays empty.
 				for(Contrat2 con:contrats){

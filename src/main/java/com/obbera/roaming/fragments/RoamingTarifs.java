@@ -106,7 +106,7 @@ public class RoamingTarifs extends BaseFragment implements OnClickListener {
 	ValuesAdapter valuesAdapter;
 	ArrayList<View> views;
 	HashMap<String, ArrayList<TarifValue>> VALUESMAP;
-	public static ArrayList<String> titleTontrats;
+	public static ArrayList<String> titleContrats;
 	public static ArrayList<Contrat> contrats;
 	public static boolean ALLOK = false;
 	public static ArrayList<Pays> payss;
@@ -528,9 +528,9 @@ public class RoamingTarifs extends BaseFragment implements OnClickListener {
 			// The tag flips only in onAnimationEnd, so a tap during the animation repeats the same
 			// direction.
 			if (!(Boolean) layoutPays.getTag()) {
-				closeAnnimation();
+				closeAnimation();
 			} else {
-				openAnnimation();
+				openAnimation();
 			}
 
 			break;
@@ -538,9 +538,9 @@ public class RoamingTarifs extends BaseFragment implements OnClickListener {
 			System.out.println("icon");
 
 			if (!(Boolean) layoutPays.getTag()) {
-				closeAnnimation();
+				closeAnimation();
 			} else {
-				openAnnimation();
+				openAnimation();
 			}
 
 			break;
@@ -641,9 +641,9 @@ public class RoamingTarifs extends BaseFragment implements OnClickListener {
 
 	/**
 	 * When the rotation ends, the country panel moves below the top bar, the map is hidden, and
-	 * the tag becomes true. openAnnimation reverses each step.
+	 * the tag becomes true. openAnimation reverses each step.
 	 */
-	private void closeAnnimation() {
+	private void closeAnimation() {
 		Animation rotateOut = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
 		rotateOut.setAnimationListener(new AnimationListener() {
 			public void onAnimationStart(Animation animation) {
@@ -666,9 +666,9 @@ public class RoamingTarifs extends BaseFragment implements OnClickListener {
 		icon.startAnimation(rotateOut);
 	}
 
-	private void openAnnimation() {
-		Animation rotateOut = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_in);
-		rotateOut.setAnimationListener(new AnimationListener() {
+	private void openAnimation() {
+		Animation rotateIn = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_in);
+		rotateIn.setAnimationListener(new AnimationListener() {
 			public void onAnimationStart(Animation animation) {
 			}
 
@@ -684,13 +684,13 @@ public class RoamingTarifs extends BaseFragment implements OnClickListener {
 				llmap.setVisibility(View.VISIBLE);
 			}
 		});
-		rotateOut.setFillAfter(true);
-		icon.startAnimation(rotateOut);
+		rotateIn.setFillAfter(true);
+		icon.startAnimation(rotateIn);
 	}
 
 	public static void expand(final View v) {
 		v.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		final int targtetHeight = v.getMeasuredHeight();
+		final int targetHeight = v.getMeasuredHeight();
 
 		v.getLayoutParams().height = 0;
 		v.setVisibility(View.VISIBLE);
@@ -701,7 +701,7 @@ public class RoamingTarifs extends BaseFragment implements OnClickListener {
 				// resizes the view. In between it grows linearly, for example 100 of 200 pixels at
 				// time 0.5.
 				v.getLayoutParams().height = interpolatedTime == 1 ? LayoutParams.WRAP_CONTENT
-						: (int) (targtetHeight * interpolatedTime);
+						: (int) (targetHeight * interpolatedTime);
 				v.requestLayout();
 			}
 
@@ -821,7 +821,7 @@ public class RoamingTarifs extends BaseFragment implements OnClickListener {
 	}
 
 	/**
-	 * Rebuilds the rate list for the source and destination zone pair. Each title in titleTontrats
+	 * Rebuilds the rate list for the source and destination zone pair. Each title in titleContrats
 	 * becomes one section: a header row, then the rows of the first Tarif whose emission zone
 	 * equals the source zone and whose reception zone equals the destination zone. With no
 	 * matching Tarif the section keeps only its header. A new SectionComposerAdapter is set each
@@ -837,9 +837,9 @@ public class RoamingTarifs extends BaseFragment implements OnClickListener {
 		destination = dest;
 		VALUES.clear();
 		TarifValue r;
-		for (int i = 0; i < titleTontrats.size(); i++) {
+		for (int i = 0; i < titleContrats.size(); i++) {
 
-			String c = titleTontrats.get(i);
+			String c = titleContrats.get(i);
 			// Header row for this section; the adapters draw a row as a title when its devise is
 			// "0".
 			TarifValue tv = new TarifValue("", "", c, "", "0", "", "", "");
@@ -940,7 +940,7 @@ public class RoamingTarifs extends BaseFragment implements OnClickListener {
 
 			// The last section gets two empty rows at its end. With an empty label and no icon,
 			// they render with the icon hidden and the divider gone.
-			if (i == titleTontrats.size() - 1) {
+			if (i == titleContrats.size() - 1) {
 				r = new TarifValue("", "", "", "", "", "", "", "");
 				value.add(r);
 				value.add(r);
@@ -957,7 +957,7 @@ public class RoamingTarifs extends BaseFragment implements OnClickListener {
 	
 	/**
 	 * Flattens the sections into one run of positions. all is read once, at construction, from
-	 * titleTontrats and VALUESMAP, so later changes to those need a new adapter.
+	 * titleContrats and VALUESMAP, so later changes to those need a new adapter.
 	 */
 	class SectionComposerAdapter extends AmazingAdapter {
 
@@ -1475,19 +1475,19 @@ public class RoamingTarifs extends BaseFragment implements OnClickListener {
 	}
 
 	/**
-	 * Returns one pair per contract title, in titleTontrats order. VALUESMAP must already hold
+	 * Returns one pair per contract title, in titleContrats order. VALUESMAP must already hold
 	 * every title, as setPaysValue ensures; otherwise the pair carries null.
 	 */
 	public List<Pair<String, List<TarifValue>>> getAllData() {
         List<Pair<String, List<TarifValue>>> res = new ArrayList<Pair<String, List<TarifValue>>>();
-        for (int i = 0; i < titleTontrats.size(); i++) {
+        for (int i = 0; i < titleContrats.size(); i++) {
             res.add(getOneSection(i));
         }
         return res;
     }
 
     public Pair<String, List<TarifValue>> getOneSection(int index) {
-        return new Pair<String, List<TarifValue>>(titleTontrats.get(index), VALUESMAP.get(titleTontrats.get(index)));
+        return new Pair<String, List<TarifValue>>(titleContrats.get(index), VALUESMAP.get(titleContrats.get(index)));
     }
 	
 	@Override

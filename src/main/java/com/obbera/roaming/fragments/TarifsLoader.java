@@ -27,8 +27,8 @@ class TarifsLoader implements Runnable{
 	ProgressDialog mProgress;
 	String json;
 	final RoamingTarifs owner;
-	boolean pays;
-	boolean tax;
+	boolean paysFromCache;
+	boolean taxFromCache;
 	
 	TarifsLoader(RoamingTarifs tarifs) {
 		owner = tarifs;
@@ -58,20 +58,20 @@ class TarifsLoader implements Runnable{
 		owner.payss = new ArrayList<Pays>();
 
 		// After a failed fetch, the body is read back from the cache file an earlier getPays wrote,
-		// and pays records that, so the final step fetches the list again on a separate thread.
+		// and paysFromCache records that, so the final step fetches the list again on another thread.
 		if (mPays.equals("error")) {
 			System.out.println("PAYS not found");
 
 			json = Utils.getTextFile(
 					"PAYS",
 					owner.getActivity());
-			pays = true;
+			paysFromCache = true;
 
 			
 						} else {
 							System.out.println("PAYS found");
 							json = mPays;
-							pays = false;
+							paysFromCache = false;
 							
 						}
 
@@ -220,17 +220,17 @@ class TarifsLoader implements Runnable{
 							.getTextFile(
 									"TAXATION",
 									owner.getActivity());
-					tax = true;
+					taxFromCache = true;
 
 				} else {
 					Log.d("TAXATION", "read from server");
 					json = mResult;
-					tax = false;
+					taxFromCache = false;
 				}
 
 				// Contract order sets the section order and, in setPaysValue, which activity flag
 				// governs each of the first three sections.
-				owner.titleTontrats = new ArrayList<String>();
+				owner.titleContrats = new ArrayList<String>();
 
 				owner.contrats = new ArrayList<Contrat>();
 				if (json == null || json.equals("error")) {
@@ -269,7 +269,7 @@ class TarifsLoader implements Runnable{
 
 								String contrt = contratObject
 										.getString("contrat");
-								owner.titleTontrats.add(contrt);
+								owner.titleContrats.add(contrt);
 								contrat.setContrat(contrt);
 
 								ArrayList<Tarif> tarifs = new ArrayList<Tarif>();
@@ -364,10 +364,10 @@ class TarifsLoader implements Runnable{
 						if (owner.ALLOK) {
 							// Data marked as read from the cache is fetched again, each on its own
 							// thread.
-							if (pays) {
+							if (paysFromCache) {
 								new Thread(owner.GetPAYS).start();
 							}
-							if (tax) {
+							if (taxFromCache) {
 								new Thread(owner.GetTaxation).start();
 							}
 							owner.autoComplete();

@@ -32,7 +32,7 @@ public class Services {
 	private static String callGETWebServiceAtUrl(Context mContext, String url) {
 		HttpResponse httpResponse;
 		DefaultHttpClient httpclient = new DefaultHttpClient();
-		HttpGet httpost = new HttpGet(url);
+		HttpGet httpGet = new HttpGet(url);
 		// Jitter is drawn once per call and then doubled after each failure. With a draw of 500
 		// the waits are 2500, 5000, 10000 and 20000 ms between the five attempts.
 		long backoff = Constants.BACKOFF_MILLI_SECONDS + Constants.random.nextInt(1000);
@@ -40,7 +40,7 @@ public class Services {
 			Log.d(mContext.getString(R.string.app_name), "Attempt #" + i + " to call service : " + url);
 			String responseString;
 			try {
-				httpResponse = httpclient.execute(httpost);
+				httpResponse = httpclient.execute(httpGet);
 				int responseCode;
 				if ((responseCode = httpResponse.getStatusLine().getStatusCode()) == HttpStatus.SC_OK) {
 					HttpEntity entity = httpResponse.getEntity();

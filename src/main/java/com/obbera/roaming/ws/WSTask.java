@@ -17,7 +17,7 @@ import com.loopj.android.http.RequestParams;
  */
 public class WSTask extends AsyncHttpResponseHandler {
 	private String mURL;
-	private NetworkJobCallBack mContext;
+	private NetworkJobCallBack mCallBack;
 	private String mResult;
 	private RequestParams mRequestParams;
 	private static AsyncHttpClient mHTTPClient;
@@ -25,19 +25,19 @@ public class WSTask extends AsyncHttpResponseHandler {
 	ProgressDialog progressDialog;
 	private Context context;
 
-	public WSTask(String remoteURL, NetworkJobCallBack mCont, Context c) {
+	public WSTask(String remoteURL, NetworkJobCallBack callBack, Context c) {
 		// The client field is static, so each instance built this way replaces the client shared
 		// by every WSTask.
 		mHTTPClient = new AsyncHttpClient(c, R.raw.mykeystore);
 		mURL = remoteURL;
-		mContext = mCont;
+		mCallBack = callBack;
 		this.context = c;
 	}
 
-	public WSTask(String remoteURL, NetworkJobCallBack mCont, RequestParams requestParams) {
+	public WSTask(String remoteURL, NetworkJobCallBack callBack, RequestParams requestParams) {
 		setmRequestParams(requestParams);
 		mURL = remoteURL;
-		mContext = mCont;
+		mCallBack = callBack;
 	}
 
 	public static String getCache(String cacheName, Context mContext) {
@@ -58,13 +58,13 @@ public class WSTask extends AsyncHttpResponseHandler {
 		String mCacheContent = CacheManager.sharedCacheManager(context).getCacheEntry(mURL,
 				context);
 		if (mCacheContent == null) {
-			mContext.networkCallStarted();
+			mCallBack.networkCallStarted();
 			mHTTPClient.get(mURL, this);
 			Log.d(TAG, "Cache null : getting Remote Content");
 		} else {
 			Log.d(TAG, "Cache not null : reading local Content");
 			setmResult(mCacheContent);
-			mContext.networkCallFinished(mCacheContent);
+			mCallBack.networkCallFinished(mCacheContent);
 		}
 	}
 
@@ -72,13 +72,13 @@ public class WSTask extends AsyncHttpResponseHandler {
 	 * Skips the cache and always fetches. onSuccess then overwrites the cached entry.
 	 */
 	public void UpdateLocalData() {
-		mContext.networkCallStarted();
+		mCallBack.networkCallStarted();
 		mHTTPClient.get(mURL, this);
 		Log.d(TAG, "UpdateLocalData");
 	}
 
 	public void postDataToServer(RequestParams myRequestParams) {
-		mContext.networkCallStarted();
+		mCallBack.networkCallStarted();
 		// The parameters are sent as query parameters of a GET.
 		mHTTPClient.get(mURL, myRequestParams, this);
 	}
@@ -88,7 +88,7 @@ public class WSTask extends AsyncHttpResponseHandler {
 		Log.d(TAG, "Network SUCCESS");
 		setmResult(response);
 		// The callback runs before the response is written to the cache.
-		mContext.networkCallFinished(response);
+		mCallBack.networkCallFinished(response);
 		CacheManager.sharedCacheManager(context).putCacheEntry(mURL, response, context);
 		super.onSuccess(response);
 	}
@@ -96,7 +96,7 @@ public class WSTask extends AsyncHttpResponseHandler {
 	@Override
 	public void onFailure(Throwable error, String content) {
 		Log.d(TAG, "Network FAILURE");
-		mContext.networkCallFailed();
+		mCallBack.networkCallFailed();
 		// Errors from showing the toast are swallowed so super.onFailure still runs.
 		try {
 			Toast.makeText(context, "Merci  de v\u00e9rifier votre connexion internet", Toast.LENGTH_SHORT)
@@ -118,12 +118,12 @@ public class WSTask extends AsyncHttpResponseHandler {
 		this.mURL = mURL;
 	}
 
-	public NetworkJobCallBack getmContext() {
-		return mContext;
+	public NetworkJobCallBack getmCallBack() {
+		return mCallBack;
 	}
 
-	public void setmContext(NetworkJobCallBack mContext) {
-		this.mContext = mContext;
+	public void setmCallBack(NetworkJobCallBack mCallBack) {
+		this.mCallBack = mCallBack;
 	}
 
 	public String getmResult() {
@@ -146,14 +146,14 @@ public class WSTask extends AsyncHttpResponseHandler {
 		super();
 		mHTTPClient = new AsyncHttpClient(c, R.raw.mykeystore);
 		this.context = c;
-		setmContext(mContext);
+		setmCallBack(mCallBack);
 	}
 
 	private static WSTask instance = null;
 
 	/**
 	 * The instance is created on the first call only; on later calls the context argument is
-	 * ignored. Its caller gives it a URL and a callback with setmURL and setmContext.
+	 * ignored. Its caller gives it a URL and a callback with setmURL and setmCallBack.
 	 */
 	public static WSTask getInstance(Context c) {
 		if (instance == null)

@@ -76,7 +76,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				"yyyy/MM/dd-HH:mm:ss");
 		Date date = new Date();
 		Services.addBackup(id_envoi, idApp, token, simpleDateFormat
-				.format(date).toString(), location.getLongitude(),
+				.format(date), location.getLongitude(),
 				location.getLatitude(), location.getAltitude());
 	}
 
@@ -133,8 +133,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			Iterator<ActivityManager.RunningAppProcessInfo> processIterator = processes.iterator();
 			// Check whether the app's process is already running
 			while (processIterator.hasNext()) {
-				ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (processIterator
-						.next());
+				ActivityManager.RunningAppProcessInfo info = processIterator.next();
 				if (info.processName.equals("com.obbera.roaming")) {
 					appRunning = true;
 					break;

@@ -145,7 +145,7 @@ public class PushPopupActivity extends Activity implements View.OnClickListener 
 				startActivity(i);
 				finish();
 			} else if (positiveButtonActionType.equals("3")) {
-				Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.fromParts("sms", positiveButtonAction, null));
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", positiveButtonAction, null));
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
 				finish();

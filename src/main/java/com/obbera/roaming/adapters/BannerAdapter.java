@@ -66,12 +66,10 @@ public class BannerAdapter extends PagerAdapter implements View.OnClickListener 
 			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (Utils.isOnline(cm)) {
-				Date myDate = null;
-				SimpleDateFormat sdf = null;
 				// The single space between date and time is replaced with %20 so the value can go
 				// straight into the query string.
-				sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
-				myDate = new Date();
+				SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+				Date myDate = new Date();
 
 				String url = context.getString(R.string.base_url)
 						+ "pubClic?key_flury="

@@ -206,8 +206,6 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 		listEmis.add("10H");
 		listEmisVal.add(10*60);
 
-		listRecus = new ArrayList<String>();
-		listRecusVal = new ArrayList<Integer>();
 		// Received calls use the same scale, so both wheels share one index-to-value mapping.
 		listRecus=(ArrayList<String>)listEmis.clone();
 		listRecusVal=(ArrayList<Integer>)listEmisVal.clone();
@@ -224,20 +222,20 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 		listData= new ArrayList<String>();
 		listDataVal=new ArrayList<Integer>();
 		// Index layout: 0 is "0 Ko", 1..10 are 1..10 Mo, 11..19 are 20..100 Mo, 20..27 are
-		// 200..900 Mo, 28 is 1Go and 29 is 2Go. Values are in Mo, since i*1024/1024 equals i.
+		// 200..900 Mo, 28 is 1Go and 29 is 2Go. Values are in Mo.
 		listData.add("0 Ko");
 		listDataVal.add(0);
 		for(int i =1; i<=10 ;i++){
 			listData.add(i+"Mo");
-			listDataVal.add(i*1024/1024);
+			listDataVal.add(i);
 		}
 		for(int i =20; i<=100 ;i+=10){
 			listData.add(i+"Mo");
-			listDataVal.add(i*1024/1024);
+			listDataVal.add(i);
 		}
 		for(int i =200; i<=900 ;i+=100){
 			listData.add(i+"Mo");
-			listDataVal.add(i*1024/1024);
+			listDataVal.add(i);
 		}
 		listData.add("1Go");
 		listDataVal.add(1024);
@@ -740,8 +738,7 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 						if (progress.isShowing()) {
 							progress.dismiss();
 						}}
-					catch(Exception e){try{e.printStackTrace();}
-					catch(Exception e2){e2.printStackTrace();}}
+					catch(Exception e){e.printStackTrace();}
 
 				}
 			});}};
@@ -1165,25 +1162,25 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 				tv1.setText(calculs.get(0).getDevise());
 				
 				vrecus=(recusActive)?(recus.getCurrentItem()!=0)?
-						df.format((listRecusVal.get(recus.getCurrentItem()) * calculs.get(1).getVal()) + calculs.get(1).getAjout()) + "":"0":"0";
+						df.format((listRecusVal.get(recus.getCurrentItem()) * calculs.get(1).getVal()) + calculs.get(1).getAjout()):"0":"0";
 				somme2=Double.parseDouble(vrecus.replace(",", "."));
 				tRecus.setText(vrecus);
 				tv2.setText(calculs.get(1).getDevise());
 				
 				vsms=(smsActive)?(sms.getCurrentItem()!=0)?
-						df.format((Integer.parseInt(listSMS.get(sms.getCurrentItem())) * calculs.get(2).getVal()) + calculs.get(2).getAjout()) + "":"0":"0";
+						df.format((Integer.parseInt(listSMS.get(sms.getCurrentItem())) * calculs.get(2).getVal()) + calculs.get(2).getAjout()):"0":"0";
 				somme3=Double.parseDouble(vsms.replace(",", "."));
 				tSms.setText(vsms);
 				tv3.setText(calculs.get(2).getDevise());
 				
 				vmms=(mmsActive)?(mms.getCurrentItem()!=0)?
-						df.format((Integer.parseInt(listMMS.get(mms.getCurrentItem())) * calculs.get(3).getVal()) + calculs.get(3).getAjout()) + "":"0":"0";
+						df.format((Integer.parseInt(listMMS.get(mms.getCurrentItem())) * calculs.get(3).getVal()) + calculs.get(3).getAjout()):"0":"0";
 				somme4=Double.parseDouble(vmms.replace(",", "."));
 				tMms.setText(vmms);
 				tv4.setText(calculs.get(3).getDevise());
 				
 				vdata=(dataActive)?(dataW.getCurrentItem()!=0)?
-						df.format((listDataVal.get(dataW.getCurrentItem()) * calculs.get(4).getVal()) + calculs.get(4).getAjout())+"":"0":"0";
+						df.format((listDataVal.get(dataW.getCurrentItem()) * calculs.get(4).getVal()) + calculs.get(4).getAjout()):"0":"0";
 				somme5=Double.parseDouble(vdata.replace(",", "."));
 				// Index 14 and above is 50 Mo or more. Those costs are shown rounded up to a whole
 				// number.
@@ -1203,7 +1200,7 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 					// In duration mode, data is shown beside the total as an extra DH amount.
 					plus.setText((somme5==0)?" + 0"+" DH "+"hors forfait":"+ "+somme5+" DH "+"hors forfait");	
 					total.setText(
-							getTime(((Double)sommeG).intValue())
+							getTime((int) sommeG)
 							);}
 				tdevise.setText(devise);
 			}
@@ -1532,7 +1529,7 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 						t=df.format(sommeG)+" DH";
 					}else{
 						p=(somme5==0)?" + 0"+" DH "+"hors forfait":" + "+somme5+" DH "+"hors forfait";	
-						t=getTime(((Double)sommeG).intValue());
+						t=getTime((int) sommeG);
 					}
 					return null;
 				}
@@ -1556,7 +1553,7 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 				@Override
 				protected Void doInBackground(Void... params) {
 					vrecus = (recus.getCurrentItem()!=0)?
-							df.format((listRecusVal.get(recus.getCurrentItem()) * calculs.get(1).getVal()) + calculs.get(1).getAjout()) + "":"0";
+							df.format((listRecusVal.get(recus.getCurrentItem()) * calculs.get(1).getVal()) + calculs.get(1).getAjout()):"0";
 					somme2=Double.parseDouble(vrecus.replace(",", "."));
 					double sommeG=somme1+somme2+somme3+somme4;
 					if(devise.toLowerCase().equals("dh")){
@@ -1565,7 +1562,7 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 						t=df.format(sommeG)+" DH";
 					}else{
 						p=(somme5==0)?" + 0"+" DH "+"hors forfait":" + "+somme5+" DH "+"hors forfait";	
-						t=getTime(((Double)sommeG).intValue());
+						t=getTime((int) sommeG);
 					}
 					return null;
 				}
@@ -1590,7 +1587,7 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 				@Override
 				protected Void doInBackground(Void... params) {
 					vsms = (sms.getCurrentItem()!=0)?
-							df.format((Integer.parseInt(listSMS.get(sms.getCurrentItem())) * calculs.get(2).getVal()) + calculs.get(2).getAjout()) + "":"0";
+							df.format((Integer.parseInt(listSMS.get(sms.getCurrentItem())) * calculs.get(2).getVal()) + calculs.get(2).getAjout()):"0";
 
 					somme3=Double.parseDouble(vsms.replace(",", "."));
 					double sommeG=somme1+somme2+somme3+somme4;
@@ -1600,7 +1597,7 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 						t=df.format(sommeG)+" DH";
 					}else{
 						p=(somme5==0)?" + 0"+" DH "+"hors forfait":" + "+somme5+" DH "+"hors forfait";	
-						t=getTime(((Double)sommeG).intValue());
+						t=getTime((int) sommeG);
 					}
 					return null;
 				}
@@ -1625,7 +1622,7 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 				@Override
 				protected Void doInBackground(Void... params) {
 					vmms = (mms.getCurrentItem()!=0)?
-							df.format((Integer.parseInt(listMMS.get(mms.getCurrentItem())) * calculs.get(3).getVal()) + calculs.get(3).getAjout()) + "":"0";
+							df.format((Integer.parseInt(listMMS.get(mms.getCurrentItem())) * calculs.get(3).getVal()) + calculs.get(3).getAjout()):"0";
 					somme4=Double.parseDouble(vmms.replace(",", "."));
 					double sommeG=somme1+somme2+somme3+somme4;
 					if(devise.toLowerCase().equals("dh")){
@@ -1634,7 +1631,7 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 						t=df.format(sommeG)+" DH";
 					}else{
 						p=(somme5==0)?" + 0"+" DH "+"hors forfait":" + "+somme5+" DH "+"hors forfait";	
-						t=getTime(((Double)sommeG).intValue());
+						t=getTime((int) sommeG);
 					}
 					return null;
 				}
@@ -1661,7 +1658,7 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 				@Override
 				protected Void doInBackground(Void... params) {
 					vdata = (dataW.getCurrentItem()!=0)?
-							df.format((listDataVal.get(dataW.getCurrentItem()) * calculs.get(4).getVal()) + calculs.get(4).getAjout())+"":"0";
+							df.format((listDataVal.get(dataW.getCurrentItem()) * calculs.get(4).getVal()) + calculs.get(4).getAjout()):"0";
 					// From 50 Mo (index 14) upward, the cost is rounded up to a whole number
 					// before it is stored.
 					if(dataW.getCurrentItem()>13){
@@ -1676,7 +1673,7 @@ public class RoamingSimulateur2 extends BaseFragment implements View.OnClickList
 					t=df.format(sommeG)+" DH";
 				}else{
 					p=(somme5==0)?" + 0"+" DH "+"hors forfait":" + "+somme5+" DH "+"hors forfait";	
-					t=getTime(((Double)sommeG).intValue());
+					t=getTime((int) sommeG);
 				}
 				return null;
 			}

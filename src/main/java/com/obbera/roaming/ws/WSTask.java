@@ -41,13 +41,11 @@ public class WSTask extends AsyncHttpResponseHandler {
 	}
 
 	public static String getCache(String cacheName, Context mContext) {
-		CacheManager mManager = CacheManager.sharedCacheManager(mContext);
-		return mManager.getCacheEntry(cacheName, mContext);
+		return CacheManager.sharedCacheManager(mContext).getCacheEntry(cacheName, mContext);
 	}
 
 	public static void putCache(String url, String content, Context mContext) {
-		CacheManager mManager = CacheManager.sharedCacheManager(mContext);
-		mManager.putCacheEntry(url, content, mContext);
+		CacheManager.sharedCacheManager(mContext).putCacheEntry(url, content, mContext);
 	}
 
 	/**
@@ -146,7 +144,6 @@ public class WSTask extends AsyncHttpResponseHandler {
 		super();
 		mHTTPClient = new AsyncHttpClient(c, R.raw.mykeystore);
 		this.context = c;
-		setmCallBack(mCallBack);
 	}
 
 	private static WSTask instance = null;

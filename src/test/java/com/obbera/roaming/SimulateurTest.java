@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5. Expected prices come from stubs/server/data/simulateur.json, quoted where used. Countries
+ * Expected prices come from stubs/server/data/simulateur.json, quoted where used. Countries
  * (countries.json): France, Allemagne zone 2; Senegal zone 3 (Classique off); MAROC zone 1.
  */
 public class SimulateurTest extends AppTestBase {

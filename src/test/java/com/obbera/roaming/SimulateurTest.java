@@ -36,9 +36,7 @@ public class SimulateurTest extends AppTestBase {
 
 	/** Opens Simulateur as a user does: the header's menu button, then the menu's second item. */
 	void open() {
-		main = launchMain();
-		BaseActivity.MENU.performClick();
-		main.findViewById(R.id.menu_item_two).performClick();
+		main = BonPlansTest.open(R.id.menu_item_two);
 		waitUntil("simulator tariffs", () -> main.findViewById(R.id.total) != null && text(R.id.total).length() > 0);
 		passTime(100); // a layout pass: the views get their bounds, the spinner reports its item
 	}

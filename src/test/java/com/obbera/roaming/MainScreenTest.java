@@ -1,5 +1,8 @@
 package com.obbera.roaming;
 
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
@@ -79,6 +83,35 @@ public class MainScreenTest extends AppTestBase {
 			assertEquals(titles[i], title(main));
 			assertTrue(titles[i], screens[i].isInstance(content(main)));
 		}
+	}
+
+	/** True while A propos's update reply waits on the main thread, not yet handled. */
+	static boolean aproposReplyQueued() {
+		MessageQueue queue = Looper.getMainLooper().getQueue();
+		synchronized (queue) {
+			for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next"))
+				if (m.obj != null && m.obj.getClass().getName().endsWith("AsyncTaskResult")
+						&& ReflectionHelpers.getField(m.obj, "mTask").getClass().getEnclosingClass() == AproposFragment.class)
+					return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void tarifsTappedWhileAproposReplyWaitsKeepsTheAppUp() throws Exception {
+		MainActivity main = launchMain();
+		BonPlansTest.menu(main, R.id.menu_item_four);
+		long end = System.currentTimeMillis() + 20000;
+		while (!aproposReplyQueued()) {
+			assertTrue("timed out waiting for the A propos reply", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		main.findViewById(R.id.menuBtn).performClick();
+		main.findViewById(R.id.menu_item_one).performClick();
+		passTime(0);
+		assertFalse(aproposReplyQueued());
+		assertEquals("Tarifs", title(main));
+		assertTrue(content(main) instanceof RoamingTarifs);
 	}
 
 	@Test

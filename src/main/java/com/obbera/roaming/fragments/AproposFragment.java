@@ -428,6 +428,11 @@ public class AproposFragment extends BaseFragment{
 			@Override
 			protected void onPostExecute(Void result) {
 				try {
+					 // A screen change the menu has committed runs first: once A propos is left,
+					 // the reply adds nothing to the screen that replaced it.
+					 getFragmentManager().executePendingTransactions();
+					 if (!isAdded())
+						 return;
 					 // null means the call failed. The cached server copy is kept, and the asset
 					 // is cached only when there is none.
 					 if(apropos == null){

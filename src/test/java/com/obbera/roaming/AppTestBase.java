@@ -36,11 +36,16 @@ public abstract class AppTestBase {
 
 	/** Idles the main looper until condition holds, or fails after 20 s of real time. */
 	public static void waitUntil(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (true) {
+		waitWithoutLooper(what, () -> {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
-				return;
+			return condition.getAsBoolean();
+		});
+	}
+
+	/** Checks condition every 20 ms, leaving the main looper's queue as it is; fails after 20 s of real time. */
+	public static void waitWithoutLooper(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			try {
 				Thread.sleep(20);

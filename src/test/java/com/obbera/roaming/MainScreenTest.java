@@ -98,14 +98,10 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void tarifsTappedWhileAproposReplyWaitsKeepsTheAppUp() throws Exception {
+	public void tarifsTappedWhileAproposReplyWaitsKeepsTheAppUp() {
 		MainActivity main = launchMain();
 		BonPlansTest.menu(main, R.id.menu_item_four);
-		long end = System.currentTimeMillis() + 20000;
-		while (!aproposReplyQueued()) {
-			assertTrue("timed out waiting for the A propos reply", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
+		waitWithoutLooper("the A propos reply", MainScreenTest::aproposReplyQueued);
 		main.findViewById(R.id.menuBtn).performClick();
 		main.findViewById(R.id.menu_item_one).performClick();
 		passTime(0);
